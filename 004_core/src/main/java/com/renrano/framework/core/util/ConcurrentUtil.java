@@ -109,7 +109,7 @@ public class ConcurrentUtil {
     @SuppressWarnings("unchecked")
     public static <T> T fetchResult(ListeningExecutorService service, ListenableFuture future) throws InterruptedException, ExecutionException {
         // With a single future, the first list element is that future's result.
-        return fetchResults(service, future).get(0);
+        return (T) fetchResults(service, future).get(0);
     }
 
     /**
