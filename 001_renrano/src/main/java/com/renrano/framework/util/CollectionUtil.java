@@ -17,7 +17,7 @@ public class CollectionUtil {
     public static String extactIDsFromArray(JSONArray array, String attr){
         String idStr = "";
         for (int i=0; i<array.size(); i++){
-            idStr = idStr.concat(array.getJSONObject(i).getString(attr)).concat(",");
+            idStr = idStr.concat(String.valueOf(array.getJSONObject(i).getString(attr))).concat(",");
         }
         return StringUtils.substringBeforeLast(idStr, ",");
     }

@@ -36,6 +36,13 @@ public class JSONResult extends JSONObject {
         this.put(KEY_DATA, data);
     }
 
+    /**
+     * 空结果：状态为 OK，没有数据
+     */
+    public static JSONResult emptyResult() {
+        return new JSONResult();
+    }
+
     public boolean isOK() {
         return Status.OK.value().equals(this.status());
     }

@@ -29,7 +29,7 @@ public class CollectionUtil {
         String idStr = "";
         for (int i = 0; i < array.size(); i++) {
             // A missing attribute gets concatenated as "null"; a null element throws.
-            idStr = idStr.concat(array.getJSONObject(i).getString(attr)).concat(",");
+            idStr = idStr.concat(String.valueOf(array.getJSONObject(i).getString(attr))).concat(",");
         }
 
         // Drops the trailing comma; an empty array gives "". For [{"id":1},{"id":2}] the result is

@@ -2,6 +2,7 @@ package com.renrano.framework.web.component.resolver;
 
 import com.renrano.framework.web.annotation.JSONResult;
 import com.renrano.framework.web.component.sequence.SIDHolder;
+import com.renrano.framework.web.util.WrapUtil;
 
 import java.util.List;
 
@@ -41,15 +42,15 @@ public class JSONResultHandlerMethodReturnValueResolver extends AbstractMessageC
 
 		// This logs at info level on every type check Spring makes.
 		logger.info("returnType:{}",returnType);
-		// For a return-type MethodParameter, Spring reports the method's own annotations as its
-		// parameter annotations, so this matches JSONResult placed on the method.
-		return returnType.hasParameterAnnotation(JSONResult.class);
+		// JSONResult is placed on the method, so it is looked up among the method's annotations.
+		return returnType.hasMethodAnnotation(JSONResult.class);
 	}
 
 	@Override
 	public void handleReturnValue(Object returnValue, MethodParameter returnType, ModelAndViewContainer mavContainer,
 			NativeWebRequest webRequest) throws Exception {
-
+		mavContainer.setRequestHandled(true);
+		writeWithMessageConverters(WrapUtil.wrapObject(returnValue), returnType, webRequest);
 	}
 
 	@Override

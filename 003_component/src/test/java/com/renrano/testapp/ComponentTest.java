@@ -1,0 +1,48 @@
+package com.renrano.testapp;
+
+import com.renrano.framework.web.component.sequence.SIDHolder;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestHeader;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.client.RestTemplate;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+public class ComponentTest {
+
+    @SpringBootApplication
+    @RestController
+    public static class ComponentTestApplication {
+
+        @Autowired
+        SIDHolder sidHolder;
+
+        @GetMapping("/echo")
+        public String echo(@RequestHeader("x-sid") String sid) {
+            // the sid GlobalInterceptor adopted from the header
+            return sid + "/" + sidHolder.get();
+        }
+    }
+
+    @LocalServerPort
+    int port;
+
+    @Autowired
+    RestTemplate restTemplate;
+
+    @Autowired
+    SIDHolder sidHolder;
+
+    @Test
+    public void sidCrossesTheCall() {
+        sidHolder.setSid(31L);
+        assertEquals("31/31", restTemplate.getForObject("http://localhost:" + port + "/echo", String.class));
+    }
+}
