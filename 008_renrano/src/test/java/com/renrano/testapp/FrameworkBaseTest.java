@@ -1,0 +1,19 @@
+package com.renrano.testapp;
+
+import com.renrano.framework.test.base.AbstractBaseTest;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+public class FrameworkBaseTest extends AbstractBaseTest {
+
+    @Test
+    public void injectFieldReachesTheObjectBehindTheProxy() {
+        Target target = new Target();
+        injectField(target.proxy(), "name", "new");
+        assertEquals("new", target.name());
+        injectField(target.proxy(), "missing", "other");
+        assertEquals("new", target.name());
+    }
+}
