@@ -7,6 +7,7 @@ import com.jfinal.plugin.activerecord.Model;
 import com.jfinal.plugin.activerecord.Record;
 import com.jfinal.plugin.druid.DruidPlugin;
 import com.renrano.framework.base.AbstractBaseController;
+import com.renrano.framework.component.interceptor.FeignInterceptor;
 import com.renrano.framework.component.interceptor.SIDHolder;
 import com.renrano.framework.component.sequence.Sequencer;
 import com.renrano.framework.core.exception.ValidateException;
@@ -14,6 +15,9 @@ import com.renrano.framework.util.ConfigUtil;
 import com.renrano.framework.util.ModelUtil;
 import com.renrano.framework.wrapper.JSONResult;
 import com.renrano.testapp.RenranoTestApplication.Note;
+
+import feign.Feign;
+import feign.RequestLine;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -56,6 +60,14 @@ public class RenranoTest extends AbstractBaseController {
 
     @Autowired
     Sequencer sequencer;
+
+    @Autowired
+    FeignInterceptor feignInterceptor;
+
+    interface EchoClient {
+        @RequestLine("GET /echo")
+        String echo();
+    }
 
     @Autowired
     RenranoTestApplication.NoteDataSource dataSource;
@@ -115,6 +127,13 @@ public class RenranoTest extends AbstractBaseController {
     }
 
     @Test
+    public void emptyListIsWrittenWhole() {
+        JSONObject result = get("/empty-list");
+        assertEquals("0", result.getString("status"));
+        assertEquals(0, result.getJSONArray("data").size());
+    }
+
+    @Test
     public void errorsBecomeResults() {
         assertEquals(5, get("/fail/validate").getIntValue("code"));
         JSONObject other = get("/fail/other");
@@ -127,6 +146,14 @@ public class RenranoTest extends AbstractBaseController {
     public void restTemplateSendsTheSid() {
         holder.setSid(55L);
         assertEquals("55", restTemplate.getForObject("http://localhost:" + port + "/echo", String.class));
+    }
+
+    @Test
+    public void feignCallSendsTheSid() {
+        holder.setSid(31337L);
+        EchoClient client = Feign.builder().requestInterceptor(feignInterceptor)
+                .target(EchoClient.class, "http://localhost:" + port);
+        assertEquals("31337", client.echo());
     }
 
     @Test

@@ -8,6 +8,8 @@ import com.renrano.framework.config.BaseDataSource;
 import com.renrano.framework.core.exception.ValidateException;
 import com.renrano.framework.wrapper.JSONResult;
 
+import java.util.Collections;
+
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.stereotype.Component;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -43,6 +45,11 @@ public class RenranoTestApplication {
             sids.put("sid", getSid());
             sids.put("new", generateSid());
             return wrap(sids);
+        }
+
+        @GetMapping("/empty-list")
+        public JSONResult emptyList() {
+            return wrap(Collections.emptyList());
         }
 
         @GetMapping("/echo")

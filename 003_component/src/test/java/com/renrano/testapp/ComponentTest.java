@@ -1,6 +1,10 @@
 package com.renrano.testapp;
 
+import com.renrano.framework.cloud.component.interceptor.FeignInterceptor;
 import com.renrano.framework.web.component.sequence.SIDHolder;
+
+import feign.Feign;
+import feign.RequestLine;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -39,6 +43,22 @@ public class ComponentTest {
 
     @Autowired
     SIDHolder sidHolder;
+
+    @Autowired
+    FeignInterceptor feignInterceptor;
+
+    interface EchoClient {
+        @RequestLine("GET /echo")
+        String echo();
+    }
+
+    @Test
+    public void feignCallCarriesSid() {
+        sidHolder.setSid(31337L);
+        EchoClient client = Feign.builder().requestInterceptor(feignInterceptor)
+                .target(EchoClient.class, "http://localhost:" + port);
+        assertEquals("31337/31337", client.echo());
+    }
 
     @Test
     public void sidCrossesTheCall() {

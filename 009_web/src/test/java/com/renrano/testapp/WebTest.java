@@ -87,5 +87,15 @@ public class WebTest {
         JSONObject result = get("/list");
         assertEquals("0", result.getString("status"));
         assertEquals("[\"a\",\"b\"]", result.getString("data"));
+        assertEquals("v", get("/object").getJSONObject("data").getString("k"));
+        assertEquals("s", get("/string").getString("data"));
+    }
+
+    @Test
+    public void emptyEnvelopeIsWrittenWhole() {
+        assertEquals("{\"status\":\"0\"}", rest.getForObject("/empty", String.class));
+        JSONObject list = get("/empty-list");
+        assertEquals("0", list.getString("status"));
+        assertEquals(0, list.getJSONArray("data").size());
     }
 }

@@ -7,6 +7,7 @@ import com.renrano.framework.web.annotation.Sid;
 import com.renrano.framework.web.base.AbstractBaseController;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -28,6 +29,16 @@ public class WebTestApplication {
             return wrap(sids);
         }
 
+        @GetMapping("/empty")
+        public JSONResult empty() {
+            return wrap(null);
+        }
+
+        @GetMapping("/empty-list")
+        public JSONResult emptyList() {
+            return wrap(Collections.emptyList());
+        }
+
         @GetMapping("/fail/validate")
         public JSONResult failValidate() {
             throw new ValidateException("bad input", 5);
@@ -46,6 +57,20 @@ public class WebTestApplication {
         @GetMapping("/list")
         public List<String> list() {
             return Arrays.asList("a", "b");
+        }
+
+        @com.renrano.framework.web.annotation.JSONResult
+        @GetMapping("/object")
+        public JSONObject object() {
+            JSONObject object = new JSONObject();
+            object.put("k", "v");
+            return object;
+        }
+
+        @com.renrano.framework.web.annotation.JSONResult
+        @GetMapping("/string")
+        public String string() {
+            return "s";
         }
     }
 }

@@ -1,12 +1,18 @@
 package com.renrano.framework.component;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 import com.renrano.framework.component.http.HttpClienter;
 import com.renrano.framework.component.interceptor.GlobalInterceptor;
 import com.renrano.framework.component.interceptor.SIDInterceptor;
+import com.renrano.framework.wrapper.JSONResult;
 
+import java.io.IOException;
 import java.util.Collections;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.jackson.Jackson2ObjectMapperBuilderCustomizer;
 import org.springframework.cloud.client.loadbalancer.LoadBalanced;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
@@ -54,6 +60,19 @@ public class Components {
         return restTemplate;
     }
 
+    /**
+     * JSONResult.isEmpty() tells whether its data is empty, and Jackson writes a map that says it is
+     * empty as {}; so a JSONResult is written whole, as fastjson writes it.
+     */
+    @Bean
+    public static Jackson2ObjectMapperBuilderCustomizer jsonResultSerializer() {
+        return builder -> builder.serializerByType(JSONResult.class, new JsonSerializer<JSONResult>() {
+            @Override
+            public void serialize(JSONResult result, JsonGenerator gen, SerializerProvider serializers) throws IOException {
+                gen.writeRawValue(result.toJSONString());
+            }
+        });
+    }
 
     @Configuration
     static class WebAppConfigurer implements WebMvcConfigurer {
