@@ -15,6 +15,7 @@ import com.renrano.framework.util.ConfigUtil;
 import com.renrano.framework.util.ModelUtil;
 import com.renrano.framework.wrapper.JSONResult;
 import com.renrano.testapp.RenranoTestApplication.Note;
+import com.renrano.testapp.RenranoTestApplication.Tag;
 
 import feign.Feign;
 import feign.RequestLine;
@@ -82,11 +83,14 @@ public class RenranoTest extends AbstractBaseController {
     static void createTable() throws SQLException {
         execute("drop table if exists renrano_note");
         execute("create table renrano_note (id varchar(36) primary key, title varchar(100))");
+        execute("drop table if exists renrano_tag");
+        execute("create table renrano_tag (tag_id varchar(36) primary key)");
     }
 
     @AfterAll
     static void dropTable() throws SQLException {
         execute("drop table renrano_note");
+        execute("drop table renrano_tag");
     }
 
     private JSONObject get(String path) {
@@ -119,8 +123,8 @@ public class RenranoTest extends AbstractBaseController {
         object.put("k", "v");
         assertEquals("v", wrap(object).data().getString("k"));
         assertEquals(1, wrap(Collections.singletonList(new Record().set("id", 1))).dataArray().getJSONObject(0).getIntValue("id"));
-        assertEquals("{\"title\":\"t\"}", wrap(new Note().set("title", "t")).dataString());
-        assertEquals("{\"id\":2}", wrap(new Record().set("id", 2)).dataString());
+        assertEquals("t", ((JSONObject) wrap(new Note().set("title", "t")).get(JSONResult.KEY_DATA)).getString("title"));
+        assertEquals(2, ((JSONObject) wrap(new Record().set("id", 2)).get(JSONResult.KEY_DATA)).getIntValue("id"));
         assertTrue(wrap((Model) null).data().isEmpty());
         assertThrows(IllegalArgumentException.class, () -> wrap(new JSONResult()));
         assertEquals("success", success().data().getString("message"));
@@ -139,6 +143,7 @@ public class RenranoTest extends AbstractBaseController {
         JSONObject other = get("/fail/other");
         assertEquals("1", other.getString("status"));
         assertEquals(99, other.getIntValue("code"));
+        assertNull(other.get("cause"));
         assertEquals("请求的资源/nope不存在！", rest.getForObject("/nope", String.class));
     }
 
@@ -178,6 +183,10 @@ public class RenranoTest extends AbstractBaseController {
         assertThrows(ValidateException.class, () -> note("v1", "").update());
         assertThrows(ValidateException.class, () -> note("v1", "012345678901234567890").update());
         assertEquals("ok", Db.queryStr("select title from renrano_note where id = ?", "v1"));
+        Note generated = new Note();
+        generated.setID();
+        assertTrue(generated.set("title", "g").save());
+        assertEquals(generated.getID(), Note.dao.findById(generated.getID()).getID());
     }
 
     @Test
@@ -190,6 +199,9 @@ public class RenranoTest extends AbstractBaseController {
         assertEquals("c", Note.dao.findById("c1").getStr("title"));
         note("c1", "c").delete();
         assertNull(Note.dao.findById("c1"));
+        // a model whose key column is not named id
+        assertTrue(new Tag().set("tag_id", "t1").save());
+        assertTrue(new Tag().set("tag_id", "t1").delete());
     }
 
     @Test

@@ -28,11 +28,18 @@ public class RenranoTestApplication {
         }
     }
 
+    public static class Tag extends CacheModel<Tag> {
+        @Override
+        protected void validate() {
+        }
+    }
+
     @Component
     public static class NoteDataSource extends BaseDataSource {
         @Override
         protected void addMappings(ActiveRecordPlugin arp) {
             arp.addMapping("renrano_note", Note.class);
+            arp.addMapping("renrano_tag", "tag_id", Tag.class);
         }
     }
 

@@ -75,7 +75,7 @@ public class UtilTest extends AbstractBaseTest {
         Object proxy = new ProxyFactory(target).getProxy();
         injectField(proxy, "name", "new");
         assertEquals("new", target.name);
-        injectField(proxy, "missing", "other");
+        assertThrows(IllegalStateException.class, () -> injectField(proxy, "missing", "other"));
         assertEquals("new", target.name);
     }
 }

@@ -1,12 +1,18 @@
 package com.renrano.testapp;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renrano.framework.cloud.AutoConfiguration;
+import com.renrano.framework.cloud.component.interceptor.SIDInterceptor;
 import com.renrano.framework.web.component.sequence.SIDHolder;
+
+import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -56,5 +62,14 @@ public class CloudTest {
 
         assertEquals("777", restTemplate.getForObject("http://localhost:" + port + "/echo?x-sid=777", String.class));
         assertEquals(Long.valueOf(777), sidHolder.get());
+    }
+
+    @Test
+    public void autoConfigurationStartsBesideCloudComponents() {
+        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(CloudTestApplication.class,
+                AutoConfiguration.class).properties("server.port=0").run()) {
+            assertEquals(Collections.singletonList(context.getBean(SIDInterceptor.class)),
+                    context.getBean(RestTemplate.class).getInterceptors());
+        }
     }
 }

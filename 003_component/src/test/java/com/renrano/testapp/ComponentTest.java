@@ -5,12 +5,14 @@ import com.renrano.framework.web.component.sequence.SIDHolder;
 
 import feign.Feign;
 import feign.RequestLine;
+import okhttp3.OkHttpClient;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RestController;
@@ -64,5 +66,11 @@ public class ComponentTest {
     public void sidCrossesTheCall() {
         sidHolder.setSid(31L);
         assertEquals("31/31", restTemplate.getForObject("http://localhost:" + port + "/echo", String.class));
+    }
+
+    @Test
+    public void defaultTemplateReadsForTenSeconds() {
+        Object factory = ReflectionTestUtils.getField(restTemplate, "requestFactory");
+        assertEquals(10_000, ((OkHttpClient) ReflectionTestUtils.getField(factory, "client")).readTimeoutMillis());
     }
 }

@@ -14,7 +14,6 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,10 +40,17 @@ public class PersistTest {
         }
     }
 
+    public static class Tag extends CacheModel<Tag> {
+        @Override
+        protected void validate() {
+        }
+    }
+
     public static class NoteDataSource extends BaseDataSource {
         @Override
         protected void addMappings(ActiveRecordPlugin arp) {
             arp.addMapping("persist_note", Note.class);
+            arp.addMapping("persist_tag", "tag_id", Tag.class);
         }
     }
 
@@ -64,11 +70,14 @@ public class PersistTest {
     static void createTable() throws SQLException {
         execute("drop table if exists persist_note");
         execute("create table persist_note (id varchar(36) primary key, title varchar(100), n_int int, n_long bigint)");
+        execute("drop table if exists persist_tag");
+        execute("create table persist_tag (tag_id varchar(36) primary key)");
     }
 
     @AfterAll
     static void dropTable() throws SQLException {
         execute("drop table persist_note");
+        execute("drop table persist_tag");
     }
 
     private static Note note(Object id, String title) {
@@ -92,9 +101,8 @@ public class PersistTest {
 
         note.set("title", "ok").set("n_int", 5).set("n_long", 6L);
         assertTrue(note.save());
-        assertTrue(note.getID() instanceof UUID);
         Note found = Note.dao.findById(note.getID());
-        assertEquals(note.getID().toString(), found.getID());
+        assertEquals(note.getID(), found.getID());
         assertEquals(Integer.valueOf(5), found.getNum("n_int"));
         assertEquals(Integer.valueOf(6), found.getNum("n_long"));
         assertThrows(NullPointerException.class, () -> found.getNum("title"));
@@ -132,6 +140,11 @@ public class PersistTest {
         note(id, "c").delete();
         assertNull(Note.dao.findById(id));
         assertNull(Note.dao.findById("not-there"));
+
+        // a model whose key column is not named id
+        assertTrue(new Tag().set("tag_id", "t1").save());
+        assertTrue(new Tag().set("tag_id", "t1").delete());
+        assertNull(Db.findById("persist_tag", "tag_id", "t1"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.renrano.framework.test.base.AbstractBaseTest;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 public class FrameworkBaseTest extends AbstractBaseTest {
 
@@ -13,7 +14,7 @@ public class FrameworkBaseTest extends AbstractBaseTest {
         Target target = new Target();
         injectField(target.proxy(), "name", "new");
         assertEquals("new", target.name());
-        injectField(target.proxy(), "missing", "other");
+        assertThrows(IllegalStateException.class, () -> injectField(target.proxy(), "missing", "other"));
         assertEquals("new", target.name());
     }
 }

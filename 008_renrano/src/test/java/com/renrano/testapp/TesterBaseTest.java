@@ -5,6 +5,7 @@ import com.renrano.tester.base.AbstractBaseTest;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 public class TesterBaseTest extends AbstractBaseTest {
 
@@ -13,7 +14,7 @@ public class TesterBaseTest extends AbstractBaseTest {
         Target target = new Target();
         injectField(target.proxy(), "name", "new");
         assertEquals("new", target.name());
-        injectField(target.proxy(), "missing", "other");
+        assertThrows(IllegalStateException.class, () -> injectField(target.proxy(), "missing", "other"));
         assertEquals("new", target.name());
     }
 }

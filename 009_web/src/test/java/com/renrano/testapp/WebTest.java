@@ -60,7 +60,7 @@ public class WebTest {
         assertEquals("1", validate.getString("status"));
         assertEquals(5, validate.getIntValue("code"));
         assertEquals("path= /fail/validate , message= bad input", validate.getString("error"));
-        assertNotNull(validate.getString("cause"));
+        assertNull(validate.getString("cause"));
 
         JSONObject other = get("/fail/other");
         assertEquals(99, other.getIntValue("code"));

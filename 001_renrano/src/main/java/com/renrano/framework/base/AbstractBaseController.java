@@ -109,9 +109,8 @@ public abstract class AbstractBaseController {
         if (content == null) {
             return wrap(new JSONObject());
         }
-        // The model is serialized to a JSON string and that string is placed under "data", not a
-        // parsed object.
-        return wrap(content.toJson());
+        // The model is serialized and parsed back, so "data" holds an object, as in wrap(List).
+        return wrap(JSONObject.parseObject(content.toJson()));
     }
 
     /**
@@ -124,7 +123,7 @@ public abstract class AbstractBaseController {
         if (record == null) {
             return wrap(new JSONObject());
         }
-        return wrap(record.toJson());
+        return wrap(JSONObject.parseObject(record.toJson()));
     }
 
     /**

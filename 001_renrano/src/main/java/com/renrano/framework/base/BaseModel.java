@@ -25,7 +25,7 @@ public abstract class BaseModel<M extends BaseModel> extends Model<M> {
      * 设置默认主键
      */
     public void setID() {
-        set("id", UUID.randomUUID());
+        set("id", UUID.randomUUID().toString());
     }
 
     /**

@@ -19,10 +19,9 @@ public abstract class CacheModel<M extends CacheModel> extends BaseModel<M> {
     private int expireSeconds = 60;
     private int size = 1000;
     /**
-     * One cache per concrete model class, shared by all instances; a plain HashMap with no
-     * locking.
+     * One cache per concrete model class, shared by all instances; a concurrent map.
      */
-    static Map<String, LoadingCache> localCachePool = Maps.newHashMap();
+    static Map<String, LoadingCache> localCachePool = Maps.newConcurrentMap();
 
     /**
      * Only affects a cache built after this call; a cache already in the pool keeps its settings.
@@ -49,7 +48,9 @@ public abstract class CacheModel<M extends CacheModel> extends BaseModel<M> {
                             return findByIdFromDB(key);
                         }
                     });
-            localCachePool.put(cacheName, cacheObj);
+            localCachePool.putIfAbsent(cacheName, cacheObj);
+            // When two threads build one at once, both use the cache that was put first.
+            cacheObj = localCachePool.get(cacheName);
         }
         try {
             return (M) cacheObj.get(key);
@@ -78,7 +79,11 @@ public abstract class CacheModel<M extends CacheModel> extends BaseModel<M> {
     @Override
     public boolean delete() {
         boolean result = super.delete();
-        // getID() being null here throws after the row is already deleted.
+        // As in update, without an id there is no cache key to drop.
+        if (null == getID()) {
+            logger.info("WARN: 记录主键（ID）为空，缓存无法更新或生效");
+            return result;
+        }
         deleteCache(getCacheName(), getID().toString());
         return result;
     }

@@ -18,8 +18,9 @@ public class AbstractBaseTest {
             //直接拿到源对象并通过反射将mock放进service
             ReflectionTestUtils.setField(target,fieldName,value);
         }catch(Exception e){
-            // A failure is only logged, so the field may stay unset without the test noticing.
+            // A failure is logged and rethrown, so the test stops instead of running unmocked.
             logger.error("",e);
+            throw new IllegalStateException(e);
         }
     }
 

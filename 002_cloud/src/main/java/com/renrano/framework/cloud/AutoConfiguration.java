@@ -7,6 +7,7 @@ import com.renrano.framework.web.component.http.HttpClienter;
 import java.util.Collections;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.cloud.client.loadbalancer.LoadBalanced;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
@@ -33,11 +34,13 @@ public class AutoConfiguration {
 
     /**
      * Primary makes this the template injected when several RestTemplate beans exist; LoadBalanced
-     * lets request URLs name a service id instead of a host.
+     * lets request URLs name a service id instead of a host. The scanned CloudComponents defines
+     * restTemplate too; its bean is registered first, and then this one is left out.
      */
     @Primary
     @LoadBalanced
     @Bean
+    @ConditionalOnMissingBean(name = "restTemplate")
     public RestTemplate restTemplate() {
         RestTemplate restTemplate = httpClienter.restTemplate();
         // setInterceptors replaces the whole interceptor list, so any interceptors already on the

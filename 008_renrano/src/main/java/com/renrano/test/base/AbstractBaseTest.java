@@ -15,9 +15,9 @@ public class AbstractBaseTest {
             final Object target = AopTargetUtils.getTarget(proxy);
             ReflectionTestUtils.setField(target, fieldName, value);
         } catch (Exception e) {
-            // Failures are logged and swallowed, so a bad field name leaves the field unset and
-            // the test keeps running.
+            // Failures are logged and rethrown, so a bad field name fails the test.
             logger.error("", e);
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -21,8 +21,9 @@ public class AbstractBaseTest {
 			ReflectionTestUtils.setField(AopTargetUtils.getTarget(proxy),
 					field, value);
 		} catch (Exception e) {
-			// Failures are only logged, so a test continues with the field left unchanged.
+			// Failures are logged and rethrown, so a wrong field name fails the test.
 			logger.error("", e);
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -20,9 +20,9 @@ public class GlobalExceptionHandler {
     private static final Logger logger = LoggerFactory.getLogger(GlobalExceptionHandler.class);
 
     /**
-     * Defaults to dev when no profile is set, which turns on stack traces in responses.
+     * Empty when no profile is set, so responses carry no stack traces.
      */
-    @Value("${spring.profiles.active:dev}")
+    @Value("${spring.profiles.active:}")
     private String pofile;
 
     @ExceptionHandler(value = Exception.class)

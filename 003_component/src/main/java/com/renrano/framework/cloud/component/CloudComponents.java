@@ -33,9 +33,9 @@ public class CloudComponents {
     @LoadBalanced
     @Primary //默认restTemplate
     public RestTemplate restTemplate() {
-        // The no-argument bean passes 10_000 as the read timeout. Other callers can pick their own
+        // The no-argument bean has a 10-second read timeout. Other callers can pick their own
         // value through the overload below.
-        return restTemplate(10_000);
+        return restTemplate(10);
     }
 
     // Builds a client from HttpClienter and replaces its interceptors with only the SID

@@ -23,8 +23,7 @@ public abstract class BaseModel<M extends BaseModel> extends Model<M> {
     private static final Logger logger = LoggerFactory.getLogger(BaseModel.class);
 
     public void setID(){
-        // Stores the UUID object itself, not its string form, under "id".
-        this.set("id", UUID.randomUUID());
+        this.set("id", UUID.randomUUID().toString());
     }
 
     public Object getID(){

@@ -25,7 +25,7 @@ public abstract class CacheModel<M extends CacheModel> extends BaseModel<M> {
 
     private int size = 1000;
 
-    static Map<String, LoadingCache> localCachePool = Maps.newHashMap();  // 本地缓存池
+    static Map<String, LoadingCache> localCachePool = Maps.newConcurrentMap();  // 本地缓存池
 
     /**
      * 配置模型缓存参数
@@ -48,8 +48,8 @@ public abstract class CacheModel<M extends CacheModel> extends BaseModel<M> {
     public M findById(Object id){
         String key = String.valueOf(id);
         String cacheName = getCacheName(); // 按照modelName 缓存
-        // One cache per concrete model class, shared by all its instances. The pool is a plain
-        // HashMap, so concurrent first calls may each build a cache and the last put wins.
+        // One cache per concrete model class, shared by all its instances. Concurrent first calls
+        // may each build a cache; the first one put in the pool is the one all of them use.
         LoadingCache<String,Model> cacheObj = localCachePool.get(cacheName);
         if (cacheObj == null){
             // 缓存没有构建，则先构建
@@ -67,7 +67,8 @@ public abstract class CacheModel<M extends CacheModel> extends BaseModel<M> {
                     }
                 );
             // 放入缓存池
-            localCachePool.put(cacheName,cacheObj);
+            localCachePool.putIfAbsent(cacheName, cacheObj);
+            cacheObj = localCachePool.get(cacheName);
         }
 
         try {
@@ -99,8 +100,10 @@ public abstract class CacheModel<M extends CacheModel> extends BaseModel<M> {
     @Override
     public boolean delete(){
         boolean result = super.delete();
-        // Assumes a non-null ID; unlike update there is no guard, so a null ID throws here after
-        // the row was already deleted.
+        if (null == this.getID()) {
+            logger.info("WARN: 记录主键（ID）为空，缓存无法更新或生效");
+            return result;
+        }
         CacheModel.deleteCache(getCacheName(),this.getID().toString());
         return result;
     }

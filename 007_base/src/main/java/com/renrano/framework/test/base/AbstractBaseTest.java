@@ -21,9 +21,9 @@ public class AbstractBaseTest {
 			Object target = AopTargetUtils.getTarget(proxy);
 			ReflectionTestUtils.setField(target, fieldName, value);
 		} catch (Exception e) {
-			// Failures are logged, not rethrown, so a test continues with the field unchanged; a
-			// wrong field name shows up only in the log.
+			// Failures are logged and rethrown, so a wrong field name fails the test.
 			logger.error("", e);
+			throw new IllegalStateException(e);
 		}
 	}
 }

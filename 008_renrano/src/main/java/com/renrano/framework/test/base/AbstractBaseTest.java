@@ -30,9 +30,9 @@ public class AbstractBaseTest {
 			ReflectionTestUtils.setField(AopTargetUtils.getTarget(proxy), 
 					fieldName, value);
 		} catch (Exception e) {
-			// Exceptions are only logged, not rethrown, so the caller continues with the field
-			// unchanged.
+			// Exceptions are logged and rethrown, so the caller does not go on unaware.
 			logger.error("", e);
+			throw new IllegalStateException(e);
 		}
 	}
 

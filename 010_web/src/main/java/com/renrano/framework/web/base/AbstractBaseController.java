@@ -74,9 +74,7 @@ public abstract class AbstractBaseController {
 
     protected JSONResult wrap(Record record) {
         if (record == null) return wrap(new JSONObject());
-        // Record.toJson returns a String, so this goes through wrap(String) and "data" holds JSON
-        // text, not a parsed object.
-        return wrap(record.toJson());
+        return wrap(JSONObject.parseObject(record.toJson()));
     }
 
     protected JSONResult wrap(List list) {

@@ -22,7 +22,7 @@ public abstract class BaseModel<M extends BaseModel> extends Model<M> {
      * 初始化主键
      */
     public void setID() {
-        set("id", UUID.randomUUID());
+        set("id", UUID.randomUUID().toString());
     }
 
     /**

@@ -21,7 +21,7 @@ public abstract class CacheModel<M extends CacheModel> extends BaseModel<M> {
     private final static Logger logger = LoggerFactory.getLogger(CacheModel.class);
     private int expireSeconds = 60;
     private int size = 1_000;
-    static Map<String, LoadingCache> localCachePool = Maps.newHashMap();
+    static Map<String, LoadingCache> localCachePool = Maps.newConcurrentMap();
 
     /**
      * Only caches created after this call use these values. A cache already in the pool keeps its
@@ -50,7 +50,9 @@ public abstract class CacheModel<M extends CacheModel> extends BaseModel<M> {
                                     return findByIdFromDB(key);
                                 }
                             });
-            localCachePool.put(cacheName, cacheObj);
+            localCachePool.putIfAbsent(cacheName, cacheObj);
+            // 并发构建时以先放入缓存池的为准
+            cacheObj = localCachePool.get(cacheName);
         }
         // 从缓存中取值，加载失败时直接查库
         try {
@@ -82,6 +84,10 @@ public abstract class CacheModel<M extends CacheModel> extends BaseModel<M> {
     public boolean delete() {
         // The entry is dropped after the database delete, so the next findById loads again.
         boolean result = super.delete();
+        if(null == getID()) {
+            logger.info("WARN: 记录主键（ID）为空，缓存无法更新或生效");
+            return result;
+        }
         deleteCache(getCacheName(), getID().toString());
         return result;
     }

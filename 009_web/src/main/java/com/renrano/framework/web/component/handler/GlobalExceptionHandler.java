@@ -24,7 +24,7 @@ public class GlobalExceptionHandler {
     private static final Logger logger = LoggerFactory.getLogger(GlobalExceptionHandler.class);
 
 
-    @Value("${spring.profiles.active:dev}")
+    @Value("${spring.profiles.active:}")
     private String pofile;
 
     /**
@@ -40,8 +40,8 @@ public class GlobalExceptionHandler {
         // ex.getMessage() may be null, giving "message= null" in the text.
         errorObj.put("error", "path= " + req.getRequestURI() + " , message= " + ex.getMessage());
 
-        // Stack traces go into the response only for the dev and ci profiles; the default is dev
-        // when spring.profiles.active is unset.
+        // Stack traces go into the response only for the dev and ci profiles; none when
+        // spring.profiles.active is unset.
         if ("dev".equalsIgnoreCase(pofile) || "ci".equalsIgnoreCase(pofile)) {
             errorObj.put("cause", ExceptionUtils.getStackTrace(ex));
         }
