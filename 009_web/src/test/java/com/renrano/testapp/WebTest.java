@@ -71,9 +71,9 @@ public class WebTest {
     public void causeOnlyUnderDevOrCi() {
         GlobalExceptionHandler handler = new GlobalExceptionHandler();
         MockHttpServletRequest request = new MockHttpServletRequest("GET", "/x");
-        ReflectionTestUtils.setField(handler, "pofile", "ci");
+        ReflectionTestUtils.setField(handler, "profile", "ci");
         assertTrue(handler.resolveException(request, new ValidateException("x")).containsKey("cause"));
-        ReflectionTestUtils.setField(handler, "pofile", "prod");
+        ReflectionTestUtils.setField(handler, "profile", "prod");
         assertFalse(handler.resolveException(request, new ValidateException("x")).containsKey("cause"));
     }
 

@@ -23,7 +23,7 @@ public class GlobalExceptionHandler {
      * Empty when no profile is set, so responses carry no stack traces.
      */
     @Value("${spring.profiles.active:}")
-    private String pofile;
+    private String profile;
 
     @ExceptionHandler(value = Exception.class)
     @ResponseBody
@@ -34,7 +34,7 @@ public class GlobalExceptionHandler {
         errorObj.put("data", new JSONObject());
         errorObj.put("error", "path= " + req.getRequestURI() + " , message= " + ex.getMessage());
         // Full stack traces are added to the response only under the dev or ci profiles.
-        if ("dev".equalsIgnoreCase(pofile) || "ci".equalsIgnoreCase(pofile)) {
+        if ("dev".equalsIgnoreCase(profile) || "ci".equalsIgnoreCase(profile)) {
             errorObj.put("cause", ExceptionUtils.getStackTrace(ex));
         }
 

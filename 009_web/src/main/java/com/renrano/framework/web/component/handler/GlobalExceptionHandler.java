@@ -25,7 +25,7 @@ public class GlobalExceptionHandler {
 
 
     @Value("${spring.profiles.active:}")
-    private String pofile;
+    private String profile;
 
     /**
      * Catches every Exception type, so any more specific advice must have a higher priority to
@@ -42,7 +42,7 @@ public class GlobalExceptionHandler {
 
         // Stack traces go into the response only for the dev and ci profiles; none when
         // spring.profiles.active is unset.
-        if ("dev".equalsIgnoreCase(pofile) || "ci".equalsIgnoreCase(pofile)) {
+        if ("dev".equalsIgnoreCase(profile) || "ci".equalsIgnoreCase(profile)) {
             errorObj.put("cause", ExceptionUtils.getStackTrace(ex));
         }
 
