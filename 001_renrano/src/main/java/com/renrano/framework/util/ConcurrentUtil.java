@@ -64,12 +64,12 @@ public class ConcurrentUtil
     {
 
         // allAsList fails as a whole if any input future fails, and the list keeps input order.
-        ListenableFuture<List<T>> future2 = Futures.allAsList(future);
+        ListenableFuture<List<T>> allFutures = Futures.allAsList(future);
 
         // The transform only rewraps the list; it adds a hop through the pool before completion.
-        ListenableFuture<List<T>> complete = Futures.transformAsync(future2, collectedResultsUrls ->
+        ListenableFuture<List<T>> complete = Futures.transformAsync(allFutures, results ->
         {
-            return Futures.immediateFuture(collectedResultsUrls);
+            return Futures.immediateFuture(results);
         }, service);
 
         Futures.addCallback(complete, new FutureCallback<List>()
