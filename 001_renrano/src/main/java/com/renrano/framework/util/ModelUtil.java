@@ -56,9 +56,9 @@ public class ModelUtil {
      */
     private static List extractToSqlInList(final List<Model> collection, final String propertyName) {
         List list = new ArrayList(collection.size());
-        for (Object obj : collection) {
+        for (Model obj : collection) {
             // single quotes are doubled so a value cannot end the SQL literal
-            String value = String.valueOf(((Model)obj).get(propertyName)).replace("'", "''");
+            String value = String.valueOf(obj.get(propertyName)).replace("'", "''");
             list.add("'"+value+"'");
         }
         return list;

@@ -13,7 +13,6 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
-import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.stereotype.Component;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
@@ -45,7 +44,7 @@ public class AutoConfiguration {
         RestTemplate restTemplate = httpClienter.restTemplate();
         // setInterceptors replaces the whole interceptor list, so any interceptors already on the
         // template are dropped and only the sid interceptor runs.
-        restTemplate.setInterceptors(Collections.<ClientHttpRequestInterceptor> singletonList(sidInterceptor));
+        restTemplate.setInterceptors(Collections.singletonList(sidInterceptor));
         return restTemplate;
     }
 
@@ -55,7 +54,7 @@ public class AutoConfiguration {
      */
     public RestTemplate restTemplate(int READ_TIMEOUT_SEC) {
         RestTemplate restTemplate = httpClienter.restTemplate(READ_TIMEOUT_SEC);
-        restTemplate.setInterceptors(Collections.<ClientHttpRequestInterceptor> singletonList(sidInterceptor));
+        restTemplate.setInterceptors(Collections.singletonList(sidInterceptor));
         return restTemplate;
     }
 

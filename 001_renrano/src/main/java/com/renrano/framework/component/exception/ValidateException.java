@@ -19,7 +19,7 @@ public class ValidateException extends RuntimeException
         {
             // Returns the numeric code; toString gives the same number as text, so string
             // concatenation yields the code, not the enum name.
-            return Integer.valueOf(nCode);
+            return nCode;
         }
 
         @Override

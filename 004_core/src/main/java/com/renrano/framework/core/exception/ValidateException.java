@@ -35,7 +35,7 @@ public class ValidateException extends RuntimeException {
          * constructor.
          */
         public int value() {
-            return Integer.valueOf(this.nCode);
+            return this.nCode;
         }
         @Override
         public String toString() {
