@@ -46,8 +46,7 @@ public class ModelUtil {
      * list gives "", which makes "IN ()" invalid SQL.
      */
     public static String extractToSqlIn(final List<Model> collection, final String propertyName ) {
-        List list = extractToSqlInList(collection, propertyName);
-        return StringUtils.join(list, ",");
+        return StringUtils.join(extractToSqlInList(collection, propertyName), ",");
 
     }
 

@@ -23,7 +23,6 @@ public class RenranoMailAutoConfiguration {
     public RenranoMail renranoMail(){
         // Runs only when the context has no other RenranoMail bean, so an application-defined
         // RenranoMail replaces this default instance.
-        RenranoMail renranoMail=new RenranoMail();
-        return renranoMail;
+        return new RenranoMail();
     }
 }

@@ -25,8 +25,7 @@ public class SIDInterceptor implements ClientHttpRequestInterceptor {
 
     @Override
     public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {
-        HttpHeaders headers = request.getHeaders();
-        addSid(headers);
+        addSid(request.getHeaders());
         return execution.execute(request, body);
     }
 

@@ -58,10 +58,8 @@ public class ModelUtil {
     }
 
 	public static String extractToSqlIn(final List<Model> collection, final String propertyName){
-		List list = extractToSqlInList(collection,propertyName);
-
 		// Output like 'a','b' for use inside SQL IN (...); an empty list gives an empty string.
-		return StringUtils.join(list, ",");
+		return StringUtils.join(extractToSqlInList(collection,propertyName), ",");
 	}
 
 	private static List extractToSqlInList(final List<Model> collection, final String propertyName) {
