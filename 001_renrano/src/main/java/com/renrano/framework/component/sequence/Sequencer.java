@@ -20,9 +20,8 @@ public class Sequencer {
     @Autowired
     private void init() {
         sequence = new Sequence(dataCenterId);
-        // The decoder's fixed parameters must match how Sequence lays out ids, or decode returns
-        // wrong fields.
-        decoder = new Decoder(2L, 8L, 1566645682330L);
+        // The decoder reads ids in the layout Sequence gives them.
+        decoder = new Decoder(Sequence.DATA_CENTER_ID_BITS, Sequence.SEQUENCE_BITS, Sequence.EPOCH);
     }
 
     public long genId() {

@@ -40,7 +40,7 @@ public class CloudComponents {
     }
 
     public RestTemplate okHttp() {
-        return okHttp(5);
+        return okHttp(HttpClienter.DEFAULT_READ_TIMEOUT_SEC);
     }
 
     // Each call builds a separate template; templates made here are not beans, so they are not

@@ -5,6 +5,8 @@ import com.jfinal.plugin.activerecord.CaseInsensitiveContainerFactory;
 import com.jfinal.plugin.activerecord.dialect.MysqlDialect;
 import com.jfinal.plugin.druid.DruidPlugin;
 
+import java.sql.Connection;
+
 import org.apache.commons.lang3.RandomStringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -96,9 +98,8 @@ public abstract class BaseDataSource {
 		if (dbUrl.contains("mysql"))
 			arp.setDialect(new MysqlDialect());
 
-		// Transaction level 1 is java.sql.Connection.TRANSACTION_READ_UNCOMMITTED.
 		if (dbUrl.contains("sqlite"))
-			arp.setTransactionLevel(1);
+			arp.setTransactionLevel(Connection.TRANSACTION_READ_UNCOMMITTED);
 
 		// 不区分大小写
 		arp.setContainerFactory(new CaseInsensitiveContainerFactory(true));

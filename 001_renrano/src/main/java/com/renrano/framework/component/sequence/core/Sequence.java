@@ -6,11 +6,11 @@ package com.renrano.framework.component.sequence.core;
  */
 public class Sequence {
 
-    private static final long EPOCH = 1566645682330L;
+    public static final long EPOCH = 1566645682330L;
 
-    private static final long DATA_CENTER_ID_BITS = 2L;
+    public static final long DATA_CENTER_ID_BITS = 2L;
 
-    private static final long SEQUENCE_BITS = 8L;
+    public static final long SEQUENCE_BITS = 8L;
 
     private static final long MAX_DATA_CENTER_ID = ~(-1L << DATA_CENTER_ID_BITS);
 

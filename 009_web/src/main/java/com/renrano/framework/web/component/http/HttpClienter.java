@@ -10,7 +10,7 @@ import org.springframework.web.client.RestTemplate;
 @Component
 public class HttpClienter {
 
-    private static final int DEFAULT_READ_TIMEOUT_SEC = 5;
+    public static final int DEFAULT_READ_TIMEOUT_SEC = 5;
 
     public RestTemplate getRestTemplate(int readTimeoutSec) {
         OkHttp3ClientHttpRequestFactory factory = new OkHttp3ClientHttpRequestFactory();

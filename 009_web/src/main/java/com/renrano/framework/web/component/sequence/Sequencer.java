@@ -31,9 +31,8 @@ public class Sequencer {
     private void init() {
         // 仅以 dataCenterId 初始化，workerId 未参与
         sequence = new Sequence(dataCenterId);
-        // Decoding uses fixed parameters independent of dataCenterId and workerId, so they must
-        // match what Sequence encodes.
-        decoder = new Decoder(2L, 8L, 1566645682330L);
+        // Decoding uses Sequence's own layout, independent of dataCenterId and workerId.
+        decoder = new Decoder(Sequence.DATA_CENTER_ID_BITS, Sequence.SEQUENCE_BITS, Sequence.EPOCH);
     }
 
     public long genId() {

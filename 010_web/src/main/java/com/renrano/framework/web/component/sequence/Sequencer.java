@@ -28,10 +28,10 @@ public class Sequencer {
     @Autowired
     private void init(){
         sequence = new Sequence(dataCenterId);
-        // Decoder uses fixed settings, independent of the configured ids.
-        decoder = new Decoder(2L,
-                8L,
-                1566645682330L);
+        // Decoder uses Sequence's layout, independent of the configured ids.
+        decoder = new Decoder(Sequence.DATA_CENTER_ID_BITS,
+                Sequence.SEQUENCE_BITS,
+                Sequence.EPOCH);
 
     }
 
