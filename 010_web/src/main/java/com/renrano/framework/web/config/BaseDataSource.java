@@ -93,6 +93,6 @@ public abstract class BaseDataSource {
     protected ActiveRecordPlugin initActiveRecordPlugin(String dbUrl, DruidPlugin druid){
         String dsName = RandomStringUtils.randomAlphabetic(10);
         return initActiveRecordPlugin(dsName,dbUrl,druid);
-    };
+    }
 
 }
